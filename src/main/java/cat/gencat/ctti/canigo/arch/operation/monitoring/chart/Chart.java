@@ -82,14 +82,17 @@ public class Chart {
 	}
 
 	/**
-	 * Largest value across all series plus about 10% headroom. With no series or no samples it is
-	 * 0.
+	 * Largest value across all series plus about 10% headroom. Null data and null samples are
+	 * skipped. With no series or no samples it is 0.
 	 */
 	private long getMaxValue() {
 		long max = 0;
 		for (final Serie serie : this.series) {
-			for (final long step : serie.getData()) {
-				if (max < step) {
+			if (serie.getData() == null) {
+				continue;
+			}
+			for (final Long step : serie.getData()) {
+				if (step != null && max < step) {
 					max = step;
 				}
 			}

@@ -52,6 +52,11 @@ public class GoogleChartGeneratorTest {
 		final Chart fixed = new Chart("Fixed", false);
 		fixed.addSerie(new Serie("node", Arrays.asList(250L, 5L)));
 		Assert.assertTrue(GoogleChartGenerator.getGChartURL(fixed).contains("&chxr=1,0,100,5&chds=0,100&"));
+
+		final Chart gaps = new Chart("Gaps");
+		gaps.addSerie(new Serie("none", null));
+		gaps.addSerie(new Serie("gap", Arrays.asList(250L, null)));
+		Assert.assertEquals(270, gaps.getAxisRange().getEnd());
 	}
 
 	@Test
