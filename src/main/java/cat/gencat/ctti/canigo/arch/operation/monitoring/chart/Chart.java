@@ -23,8 +23,8 @@ public class Chart {
 	private static final int MAX_CHART_SIZE_Y = 350;
 
 	// Chart Size.
-	private int chartSizeX = 855;
-	private int chartSizeY = 350;
+	private int chartSizeX = MAX_CHART_SIZE_X;
+	private int chartSizeY = MAX_CHART_SIZE_Y;
 
 	private String fontColor = "000000";
 	private int fontSize = 24;
