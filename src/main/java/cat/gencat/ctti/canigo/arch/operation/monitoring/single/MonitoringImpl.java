@@ -124,9 +124,7 @@ public class MonitoringImpl implements InitializingBean, Monitoring {
 		// The chart uses the default size and autoscale, with one series for this instance and
 		// time labels from DATE_SAMPLE.
 		final Chart chart = new Chart(title);
-		final Serie serie1 = new Serie(getInstanceName(),
-				getValues("TIME"));
-		chart.addSerie(serie1);
+		chart.addSerie(new Serie(getInstanceName(), getValues("TIME")));
 		chart.setAxisLabels(getValues("DATE_SAMPLE"));
 		return GoogleChartGenerator.getGChartURL(chart);
 	}
@@ -139,9 +137,7 @@ public class MonitoringImpl implements InitializingBean, Monitoring {
     @Override
 	public String getErrorsURL(String title) {
 		final Chart chart = new Chart(title);
-		final Serie serie1 = new Serie(getInstanceName(),
-				getValues("ERRORS"));
-		chart.addSerie(serie1);
+		chart.addSerie(new Serie(getInstanceName(), getValues("ERRORS")));
 		chart.setAxisLabels(getValues("DATE_SAMPLE"));
 		return GoogleChartGenerator.getGChartURL(chart);
 	}
@@ -154,9 +150,7 @@ public class MonitoringImpl implements InitializingBean, Monitoring {
     @Override
 	public String getRequestURL(String title) {
 		final Chart chart = new Chart(title);
-		final Serie serie1 = new Serie(getInstanceName(),
-				getValues("REQUESTS"));
-		chart.addSerie(serie1);
+		chart.addSerie(new Serie(getInstanceName(), getValues("REQUESTS")));
 		chart.setAxisLabels(getValues("DATE_SAMPLE"));
 		return GoogleChartGenerator.getGChartURL(chart);
 	}
